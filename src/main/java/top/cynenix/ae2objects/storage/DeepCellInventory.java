@@ -445,7 +445,7 @@ public class DeepCellInventory implements StorageCell {
                 amount = remainingItemCount;
             }
 
-            if (mode == Actionable.MODULATE) {
+            if (mode == Actionable.MODULATE && amount > 0) {
                 getCellItems().put(what, currentAmount + amount);
                 saveChanges();
             }

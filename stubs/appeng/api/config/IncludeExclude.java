@@ -1,0 +1,6 @@
+// Stand-in for AE2's IncludeExclude.
+package appeng.api.config;
+
+public enum IncludeExclude {
+    WHITELIST, BLACKLIST
+}
