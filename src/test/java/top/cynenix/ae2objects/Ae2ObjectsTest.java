@@ -127,6 +127,7 @@ class Ae2ObjectsTest {
         store(open(cell), key(0), 42);
         this.server.stop();
         this.server = new MinecraftServer(this.saves);
+        assertEquals(42, open(cell).getStoredItemCount());
         assertEquals(Map.of(key(0), 42L), contents(open(cell)));
 
         var manager = DeepStorageManager.get();

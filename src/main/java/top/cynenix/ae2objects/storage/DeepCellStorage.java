@@ -3,8 +3,7 @@ package top.cynenix.ae2objects.storage;
 import net.minecraft.nbt.ListTag;
 
 /**
- * One deep cell's contents in the storage manager: the key tags, the amount of each at the same
- * index, and the item count.
+ * One deep cell's stored key tags, their amounts at the same index, and its item count.
  */
 public class DeepCellStorage {
 

@@ -30,9 +30,8 @@ public class DeepStorageManager extends SavedData {
         if (server == null) {
             return null;
         }
-        var registries = server.registryAccess();
-        return server.overworld().getDataStorage().computeIfAbsent(
-                new Factory<>(() -> new DeepStorageManager(registries), DeepStorageManager::load), "ae2objects_deep_cells");
+        return server.overworld().getDataStorage().computeIfAbsent(new Factory<>(
+                () -> new DeepStorageManager(server.registryAccess()), DeepStorageManager::load), "ae2objects_deep_cells");
     }
 
     private static DeepStorageManager load(CompoundTag tag, HolderLookup.Provider registries) {
