@@ -29,6 +29,7 @@ import top.cynenix.ae2objects.storage.*;
 
 class Ae2ObjectsTest {
 
+    private static final IActionSource SOURCE = IActionSource.empty();
     private final Map<String, CompoundTag> saves = new HashMap<>();
     private MinecraftServer server;
 
@@ -49,11 +50,11 @@ class Ae2ObjectsTest {
     }
 
     private static long store(DeepCellInventory inventory, AEItemKey key, long amount) {
-        return inventory.insert(key, amount, MODULATE, IActionSource.empty());
+        return inventory.insert(key, amount, MODULATE, SOURCE);
     }
 
     private static long accepts(DeepCellInventory inventory, AEItemKey key) {
-        return inventory.insert(key, 1, SIMULATE, IActionSource.empty());
+        return inventory.insert(key, 1, SIMULATE, SOURCE);
     }
 
     private static ItemStack cell() {
@@ -69,7 +70,7 @@ class Ae2ObjectsTest {
         var cell = cell();
         var drive = Example.inDrive(cell);
         for (int i = 0; i < 15; i++) {
-            drive.insert(key(i), i + 1, MODULATE, IActionSource.empty());
+            drive.insert(key(i), i + 1, MODULATE, SOURCE);
         }
         return cell;
     }
@@ -89,7 +90,7 @@ class Ae2ObjectsTest {
         assertTrue(inventory.hasCellUUID());
         assertEquals(CellState.NOT_EMPTY, inventory.getStatus());
         assertEquals(100, inventory.getRemainingItemCount());
-        assertEquals(100, inventory.insert(key(1), 250, SIMULATE, IActionSource.empty()));
+        assertEquals(100, inventory.insert(key(1), 250, SIMULATE, SOURCE));
         assertEquals(100, store(inventory, key(1), 250));
         assertEquals(0, store(inventory, key(2), 5));
         assertEquals(CellState.FULL, inventory.getStatus());
@@ -101,9 +102,9 @@ class Ae2ObjectsTest {
         var inventory = open(cell());
         store(inventory, key(0), 6_000_000_000L);
         store(inventory, key(1), 10);
-        assertEquals(Integer.MAX_VALUE, inventory.extract(key(0), 5_000_000_000L, MODULATE, null));
-        assertEquals(4, inventory.extract(key(1), 4, MODULATE, null));
-        assertEquals(6, inventory.extract(key(1), 100, MODULATE, null));
+        assertEquals(Integer.MAX_VALUE, inventory.extract(key(0), 5_000_000_000L, MODULATE, SOURCE));
+        assertEquals(4, inventory.extract(key(1), 4, MODULATE, SOURCE));
+        assertEquals(6, inventory.extract(key(1), 100, MODULATE, SOURCE));
         assertEquals(Map.of(key(0), 6_000_000_000L - Integer.MAX_VALUE), contents(inventory));
     }
 
@@ -116,7 +117,7 @@ class Ae2ObjectsTest {
                 cell.get(AEComponents.STORAGE_CELL_INV).stream().map(stack -> stack.amount()).toList());
         var reread = open(cell);
         assertEquals(15, contents(reread).size());
-        contents(reread).forEach((key, amount) -> reread.extract(key, amount, MODULATE, null));
+        contents(reread).forEach((key, amount) -> reread.extract(key, amount, MODULATE, SOURCE));
         assertEquals(Map.of(), cell.getComponents());
         assertEquals(Map.of(), DeepStorageManager.get().save(new CompoundTag(), this.server));
     }
