@@ -148,8 +148,7 @@ public class DeepCellInventory implements StorageCell {
     }
 
     public FuzzyMode getFuzzyMode() {
-        // Defaults to IGNORE_ALL when the stack carries no mode.
-        return stack.getOrDefault(Ae2ObjectsDataComponents.FUZZY_MODE.get(), FuzzyMode.IGNORE_ALL);
+        return this.cellType.getFuzzyMode(this.stack);
     }
 
     public @Nullable IUpgradeInventory getUpgradesInventory() {

@@ -63,6 +63,7 @@ public class DeepCellItem extends Item implements ICellWorkbenchItem {
         return IUpgradeInventory.forItem(stack);
     }
 
+    /** Defaults to IGNORE_ALL when the stack carries no mode. */
     @Override
     public FuzzyMode getFuzzyMode(ItemStack stack) {
         return stack.getOrDefault(Ae2ObjectsDataComponents.FUZZY_MODE.get(), FuzzyMode.IGNORE_ALL);
