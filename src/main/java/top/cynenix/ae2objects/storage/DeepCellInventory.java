@@ -214,7 +214,7 @@ public class DeepCellInventory implements StorageCell {
         }
 
         var sumAmount = 0L;
-        var keysPersist = new LongArrayList(amountsMap.size());
+        var amountsPersist = new LongArrayList(amountsMap.size());
         var tagsPersist = new ListTag();
         var registries = storageManager.getRegistries();
         var ops = registries.createSerializationContext(NbtOps.INSTANCE);
@@ -231,7 +231,7 @@ public class DeepCellInventory implements StorageCell {
                 var saveKeyTag = AEKey.CODEC.encodeStart(ops, kv.getKey()).result().orElse(null);
                 if (saveKeyTag instanceof CompoundTag saveKeyCompoundTag) {
                     tagsPersist.add(saveKeyCompoundTag);
-                    keysPersist.add(amount);
+                    amountsPersist.add(amount);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class DeepCellInventory implements StorageCell {
             this.stack.remove(AEComponents.STORAGE_CELL_INV);
             this.stack.remove(Ae2ObjectsDataComponents.CELL_TYPE_COUNT.get());
         } else {
-            storageManager.modifyCell(cellUuid, tagsPersist, keysPersist.toArray(new long[0]), sumAmount);
+            storageManager.modifyCell(cellUuid, tagsPersist, amountsPersist.toArray(new long[0]), sumAmount);
 
             // Keep only the ten largest stacks as the preview on the item
             preview.sort(Comparator.comparingLong(GenericStack::amount).reversed());
