@@ -52,7 +52,7 @@ import top.cynenix.ae2objects.registry.Ae2ObjectsDataComponents;
  *
  * <p>Design Notes:</p>
  * <ul>
- *   <li>storedItems and storedItemCount are resynced to storedAmounts in saveChanges()</li>
+ *   <li>storedItemTypes and storedItemCount are resynced to storedAmounts in saveChanges()</li>
  *   <li>Changes are only written out when persist() is called</li>
  * </ul>
  */
@@ -67,7 +67,7 @@ public class DeepCellInventory implements StorageCell {
     private IPartitionList partitionList;
 
     private IncludeExclude partitionListMode;
-    private int storedItems;
+    private int storedItemTypes;
     private long storedItemCount;
     private @Nullable Object2LongMap<AEKey> storedAmounts;
     private final ItemStack stack;
@@ -118,14 +118,14 @@ public class DeepCellInventory implements StorageCell {
         if (hasCellUUID()) {
             if (storageManager != null) {
                 var cell = getCellStorage();
-                this.storedItems = cell.getStoredTypesCount();
+                this.storedItemTypes = cell.getStoredTypesCount();
                 this.storedItemCount = cell.getItemCount();
             } else {
-                this.storedItems = stack.getOrDefault(Ae2ObjectsDataComponents.CELL_TYPE_COUNT.get(), 0);
+                this.storedItemTypes = stack.getOrDefault(Ae2ObjectsDataComponents.CELL_TYPE_COUNT.get(), 0);
                 this.storedItemCount = stack.getOrDefault(Ae2ObjectsDataComponents.CELL_ITEM_COUNT.get(), 0L);
             }
         } else {
-            this.storedItems = 0;
+            this.storedItemTypes = 0;
             this.storedItemCount = 0;
             this.getCellItems();
         }
@@ -256,7 +256,7 @@ public class DeepCellInventory implements StorageCell {
             this.stack.set(Ae2ObjectsDataComponents.CELL_TYPE_COUNT.get(), amountsMap.size());
         }
 
-        this.storedItems = amountsMap.size();
+        this.storedItemTypes = amountsMap.size();
         this.storedItemCount = sumAmount;
         this.stack.set(Ae2ObjectsDataComponents.CELL_ITEM_COUNT.get(), sumAmount);
 
@@ -389,7 +389,7 @@ public class DeepCellInventory implements StorageCell {
      */
     protected void saveChanges() {
         var amountsMap = getCellItems();
-        this.storedItems = amountsMap.size();
+        this.storedItemTypes = amountsMap.size();
         this.storedItemCount = 0;
         amountsMap.values().forEach(storedAmount -> this.storedItemCount += storedAmount);
 
@@ -504,7 +504,7 @@ public class DeepCellInventory implements StorageCell {
     }
 
     public long getStoredItemTypes() {
-        return this.storedItems;
+        return this.storedItemTypes;
     }
 
     /**
