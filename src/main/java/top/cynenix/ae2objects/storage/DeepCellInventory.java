@@ -339,8 +339,8 @@ public class DeepCellInventory implements StorageCell {
                 amountsMap = new Object2LongOpenHashMap<>();
                 this.storedAmounts = amountsMap;
             }
-            for (var stack : previewStacks) {
-                amountsMap.put(stack.what(), stack.amount());
+            for (var previewStack : previewStacks) {
+                amountsMap.put(previewStack.what(), previewStack.amount());
             }
         } else {
             var cellStorage = getCellStorage();
